@@ -1,0 +1,10 @@
+package unnamed;
+
+public class CardPlacement
+{
+	public DeckCard
+	card;
+
+	public int
+	index;
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Gauge;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class GameAssets
+{
+	public Image
+	sheetImage,
+	cardBackImage,
+	numbersImage,
+	clubsImage,
+	diamondsImage,
+	heartsImage,
+	spadesImage,
+	logoImage;
+
+	public String
+	titleImagePath;
+
+	public MIDlet
+	midlet;
+
+	public int
+	menuKeyCode,             // read from the "keycode-menu" app property
+	gameState,
+	wasteX, wasteY,
+	stockX, stockY,
+	marginX, marginY,
+	pileSpacingX,
+	pileSpacingY,
+	screenWidth, screenHeight,
+	overlapX, overlapY,
+	isPaused;
+
+	public boolean
+	isDragging,
+	isWon,
+	hasSavedGame,
+	soundEnabled;
+
+	public GameAssets( MIDlet midlet )
+	{
+		this.midlet = midlet;
+
+		gameState = 1;
+
+		try
+		{
+			titleImagePath = "/images/sol_title.png";
+			menuKeyCode = Integer.parseInt( midlet.getAppProperty( "keycode-menu" ) );
+		}
+		catch (Exception ex) { ex.printStackTrace(); }
+	}
+
+	// shows a loading form and loads the card images, advancing the gauge after each one
+	public final void loadImages()
+	{
+		int loadVal = 0;
+		Gauge g = new Gauge( "Loading...", false, 6, loadVal );
+		Form loadForm = new Form(null);
+		loadForm.append( SolitaireController.loadImage( "/images/sol_title2.png" ) );
+		loadForm.append( g );
+		Display.getDisplay( midlet ).setCurrent( loadForm );
+
+		cardBackImage = SolitaireController.loadImage( "/images/sol_cardback.png" );
+              g.setValue(loadVal++);
+
+		clubsImage = SolitaireController.loadImage( "/images/sol_clubs.png" );
+              g.setValue(loadVal++);
+
+		diamondsImage = SolitaireController.loadImage( "/images/sol_diamonds.png" );
+              g.setValue(loadVal++);
+
+		heartsImage = SolitaireController.loadImage( "/images/sol_hearts.png" );
+              g.setValue(loadVal++);
+
+		spadesImage = SolitaireController.loadImage( "/images/sol_spades.png" );
+              g.setValue(loadVal++);
+
+		numbersImage = SolitaireController.loadImage( "/images/sol_numbers.png" );
+              g.setValue(loadVal++);
+
+		loadForm = null;
+              g = null;
+	}
+
+	public final void setLayout( int screenWidth, int screenHeight )
+	{
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
+
+		overlapX = 14;
+		overlapY = 20;
+              marginX = 6;
+              marginY = 11;
+              pileSpacingX = 25;
+              pileSpacingY = 36;
+	}
+}
