@@ -10,8 +10,8 @@ public class SolitaireBoard {
 	public SolitaireBoard(GameAssets game) {
 		this.game = game;
 
-		game.logoImage = ImageLoader.loadImage("/images/sol_bg_sol.png");
-		game.sheetImage = ImageLoader.loadImage("/images/sol_howto_sol.png");
+		game.logoImage = SolitaireController.loadImage("/images/sol_bg_sol.png");
+		game.sheetImage = SolitaireController.loadImage("/images/sol_howto_sol.png");
 
 		foundation0X = 54;
 		foundation0Y = 128;
@@ -860,8 +860,8 @@ public class SolitaireBoard {
 		if (draw_card.face != null) {
 			// If the selected card is face up
 			if (draw_card.faceUp == 1) {
-				suit = (draw_card.face.ids[draw_card.faceUp] / 13);
-				rank = (draw_card.face.ids[draw_card.faceUp] % 13);
+				suit = (draw_card.face.links[draw_card.faceUp] / 13);
+				rank = (draw_card.face.links[draw_card.faceUp] % 13);
 				g.setClip(x, y, game.overlapX, game.overlapY);
 				x -= rank * game.overlapX;
 
