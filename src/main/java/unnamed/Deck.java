@@ -241,6 +241,7 @@ public class Deck
 				}
 	
 			left++;
+			right++;
 		}
 	}
 
