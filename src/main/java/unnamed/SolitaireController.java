@@ -65,6 +65,9 @@ public class SolitaireController extends Thread implements CommandListener {
 		               Display.getDisplay(midlet).setCurrent(currentDisplayable);  
 		               displayPending = false;
 		            } 
+		            try {
+		               ((Thread) this).sleep(100);
+		            } catch (InterruptedException e){}
 		            break;
 				case 1: // welcome
 					canvas.setTitleImage(loadImage(state.titleImagePath));
@@ -106,6 +109,9 @@ public class SolitaireController extends Thread implements CommandListener {
 		               Display.getDisplay(midlet).setCurrent(form);
 		               displayPending = false;
 		            } 
+		            try {
+		               ((Thread) this).sleep(100);
+		            } catch (InterruptedException e){}
 		            break;
 				case 6: // game won
 					displayPending = true;
