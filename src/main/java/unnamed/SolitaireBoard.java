@@ -268,10 +268,11 @@ public class SolitaireBoard {
 		if (game.wasteX == 1) {
 			// If we don't select the same pile again or 1st selected nothing
 			if ((game.wasteY != 0) && (game.wasteY != selected_pile)) {
-				if ((game.wasteY >= 8) && (game.wasteY <= 11)
-						&& (foundations[game.wasteY - 8].drawCard(false) != null)) {
-					moveFoundationToTableau(game.wasteY - 7,
-							selected_pile);
+				if ((game.wasteY >= 8) && (game.wasteY <= 11)) {
+					if (foundations[game.wasteY - 8].drawCard(false) != null) {
+						moveFoundationToTableau(game.wasteY - 7,
+								selected_pile);
+					}
 				} else {
 					moveStackToColumn(selected_pile);
 				}
