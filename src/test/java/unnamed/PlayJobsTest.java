@@ -143,8 +143,9 @@ public class PlayJobsTest extends RunningMIDlet {
 		Displayable over = awaitShown("GAME OVER");
 		Method commands = Displayable.class.getDeclaredMethod("getCommands");
 		commands.setAccessible(true);
-		assertTrue(((java.util.Vector) commands.invoke(over)).contains(controller.newCommand));
-		assertFalse(((java.util.Vector) commands.invoke(over)).contains(controller.doneCommand));
+		java.util.Vector shown = (java.util.Vector) commands.invoke(over);
+		assertTrue(shown.contains(controller.newCommand));
+		assertFalse(shown.contains(controller.doneCommand));
 		controller.commandAction(controller.newCommand, over);
 		awaitShown(null);
 		assertEquals(24, game.stock.size - game.stock.top);
