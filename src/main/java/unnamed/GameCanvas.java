@@ -51,7 +51,8 @@ public class GameCanvas extends Canvas {
 	 */
 	public final void keyPressed( int keyCode ) {
 
-           int gameKeyCode = getGameAction(keyCode);
+           // number keys select piles, even where the phone maps them to game actions too
+           int gameKeyCode = (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) ? 0 : getGameAction(keyCode);
 
            switch( gameKeyCode ) {
               // Keypad

@@ -128,7 +128,9 @@ public class SolitaireController extends Thread implements CommandListener {
 
 	public final void commandAction(Command cmd, Displayable arg1) {
 		// if it is the menu key
-		if (cmd == menuCommand || cmd == doneCommand) { // show the current menu again
+		if (cmd == menuCommand)
+			showPauseMenu();
+		else if (cmd == doneCommand) { // show the current menu again
 			displayPending = true;
 			state.gameState = 7;
 		}

@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -70,6 +74,20 @@ public class MenuJobsTest extends RunningMIDlet {
 		awaitShown("GAME PAUSED");
 		choose(4); // Quit
 		assertDestroyed();
+	}
+
+	@Test
+	public void menuCommandPausesWhereThePhoneHasNoMenuKey() throws Exception {
+		quit();
+		File jad = File.createTempFile("nomenukey", ".jad");
+		jad.deleteOnExit();
+		String properties = new String(Files.readAllBytes(Paths.get(MANIFEST)), "UTF-8");
+		Files.write(jad.toPath(), properties.replace("keycode-menu: -6", "keycode-menu: -1").getBytes("UTF-8"));
+		launch(jad.getPath());
+		choose(0);
+		awaitShown(null);
+		controller.commandAction(controller.menuCommand, midlet.canvas);
+		awaitShown("GAME PAUSED");
 	}
 
 	private void assertDestroyed() throws Exception {

@@ -8,6 +8,7 @@ import java.util.Set;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -44,7 +45,14 @@ public class PlayJobsTest extends RunningMIDlet {
 			ids.add(game.stock.cards[i].face.id);
 		assertEquals(52, ids.size());
 		assertFalse(inOrder);
-		midlet.canvas.paint(Image.createImage(176, 176).getGraphics());
+		Graphics g = Image.createImage(176, 176).getGraphics();
+		midlet.canvas.paint(g);
+		controller.state.isPaused = 3; // the variants paint the top card alone: an empty waste, then an empty stock
+		game.layoutPiles();
+		midlet.canvas.paint(g);
+		game.stock = new Deck(false);
+		game.layoutPiles();
+		midlet.canvas.paint(g);
 	}
 
 	@Test

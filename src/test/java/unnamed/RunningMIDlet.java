@@ -16,11 +16,17 @@ public abstract class RunningMIDlet {
 	public GameMIDlet midlet;
 	public SolitaireController controller;
 
+	public static final String MANIFEST = "src/main/resources/META-INF/MANIFEST.MF";
+
 	@Before
 	public void launch() throws Exception {
+		launch(MANIFEST);
+	}
+
+	// launches with the app properties of that jad
+	public void launch(String jad) throws Exception {
 		GameMIDlet.midlet = null;
-		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad",
-				"src/main/resources/META-INF/MANIFEST.MF", GameMIDlet.class.getName() });
+		Headless.main(new String[] { "--usesystemclassloader", "--propertiesjad", jad, GameMIDlet.class.getName() });
 		midlet = (GameMIDlet) GameMIDlet.getMIDlet();
 		controller = midlet.controller;
 		awaitShown("Cardhouse Solitaire");
