@@ -923,7 +923,7 @@ public class SolitaireBoard {
 	}
 
 	private final void paintStock(Graphics g) {
-		if (game.isPaused == 3 && stock.top < stock.size) {
+		if (game.isPaused == 3 && stock.drawCard(false) != null) {
 			paintCard(g, stock.cards[stock.top]);
 		} else {
 			for (int i = (stock.size - 1); i >= stock.top; i--) {
@@ -961,7 +961,7 @@ public class SolitaireBoard {
 			if (offset_index < 52) {
 				paintCard(g, wastePiles[column - 1].cards[offset_index + 0]);
 			}
-		} else if (wastePiles[column - 1].top < wastePiles[column - 1].size) {
+		} else if (wastePiles[column - 1].drawCard(false) != null) {
 			paintCard(g,
 					wastePiles[column - 1].cards[wastePiles[column - 1].top]);
 		}
