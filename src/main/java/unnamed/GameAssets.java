@@ -27,8 +27,10 @@ public class GameAssets
 	public int
 	menuKeyCode,             // read from the "keycode-menu" app property
 	gameState,
-	wasteX, wasteY,
-	stockX, stockY,
+	pileSelected,            // 1 once a first pile is picked
+	selectedPile,            // -1 none, 0 the waste, 1-7 a column, 8-11 a foundation
+	blinkFrame,
+	wasteSelected,
 	marginX, marginY,
 	pileSpacingX,
 	pileSpacingY,

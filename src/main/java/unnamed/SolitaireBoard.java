@@ -36,10 +36,10 @@ public class SolitaireBoard {
 		game.hasSavedGame = true;
 		game.isWon = true;
 		game.soundEnabled = true;
-		game.stockX = 0;
-		game.stockY = 0;
-		game.wasteX = 0;
-		game.wasteY = -1;
+		game.blinkFrame = 0;
+		game.wasteSelected = 0;
+		game.pileSelected = 0;
+		game.selectedPile = -1;
 
 		stock = new Deck(true);
 		stock.offsetX = stockX;
@@ -113,7 +113,7 @@ public class SolitaireBoard {
 	}
 
 	public final void handleKey(int key) {
-		game.stockY = 0;
+		game.wasteSelected = 0;
 
 		switch (key) {
 		case Canvas.KEY_NUM1:
@@ -157,18 +157,18 @@ public class SolitaireBoard {
 			break;
 		case Canvas.KEY_NUM0:
 
-			if (game.wasteX == 1) {
-				game.wasteX = 0;
-				game.wasteY = -1;
+			if (game.pileSelected == 1) {
+				game.pileSelected = 0;
+				game.selectedPile = -1;
 			} else if (wastePiles[0].drawCard(false) != null) {
-				if (game.stockY == 0) {
-					game.wasteX = 1;
-					game.wasteY = 0;
-					game.stockY = 1;
+				if (game.wasteSelected == 0) {
+					game.pileSelected = 1;
+					game.selectedPile = 0;
+					game.wasteSelected = 1;
 				} else {
-					game.wasteX = 0;
-					game.wasteY = -1;
-					game.stockY = 0;
+					game.pileSelected = 0;
+					game.selectedPile = -1;
+					game.wasteSelected = 0;
 				}
 			}
 
@@ -210,7 +210,7 @@ public class SolitaireBoard {
 			game.isWon = false;
 		}
 
-		if ((game.wasteY != -1) || (game.stockY == 1)) {
+		if ((game.selectedPile != -1) || (game.wasteSelected == 1)) {
 			paintSelection(g);
 		}
 
@@ -265,51 +265,51 @@ public class SolitaireBoard {
 	}
 
 	private final void selectPile(int selected_pile) {
-		if (game.wasteX == 1) {
+		if (game.pileSelected == 1) {
 			// If we don't select the same pile again or 1st selected nothing
-			if ((game.wasteY != 0) && (game.wasteY != selected_pile)) {
-				if ((game.wasteY >= 8) && (game.wasteY <= 11)) {
-					if (foundations[game.wasteY - 8].drawCard(false) != null) {
-						moveFoundationToTableau(game.wasteY - 7,
+			if ((game.selectedPile != 0) && (game.selectedPile != selected_pile)) {
+				if ((game.selectedPile >= 8) && (game.selectedPile <= 11)) {
+					if (foundations[game.selectedPile - 8].drawCard(false) != null) {
+						moveFoundationToTableau(game.selectedPile - 7,
 								selected_pile);
 					}
 				} else {
 					moveStackToColumn(selected_pile);
 				}
 
-				game.wasteX = 0;
-				game.wasteY = -1;
+				game.pileSelected = 0;
+				game.selectedPile = -1;
 			} else if (canMoveWasteTo(selected_pile)) {
 				addCardToColumn(wastePiles[0].drawCard(true),
 						selected_pile);
 			}
 
-			game.wasteX = 0;
-			game.wasteY = -1;
+			game.pileSelected = 0;
+			game.selectedPile = -1;
 		} else {
-			game.wasteX = 1;
+			game.pileSelected = 1;
 
-			if (game.wasteY == -1) {
-				game.wasteY = selected_pile;
+			if (game.selectedPile == -1) {
+				game.selectedPile = selected_pile;
 			}
 		}
 	}
 
 	private final void selectFoundation(int foundation_pile, int selected_pile) {
-		if (game.wasteX == 1) {
+		if (game.pileSelected == 1) {
 			try {
 				moveToFoundation(foundation_pile);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			game.wasteX = 0;
-			game.wasteY = -1;
+			game.pileSelected = 0;
+			game.selectedPile = -1;
 		} else {
-			game.wasteX = 1;
+			game.pileSelected = 1;
 
-			if (game.wasteY == -1) {
-				game.wasteY = selected_pile;
+			if (game.selectedPile == -1) {
+				game.selectedPile = selected_pile;
 			}
 		}
 	}
@@ -447,8 +447,8 @@ public class SolitaireBoard {
 			if ((wastePiles[0].cards[wastePiles[0].top].face.rank == (1 + num_found))
 					&& (wastePiles[0].cards[wastePiles[0].top].face.suit == foundation_id)) {
 				foundation_stack.pushCard(wastePiles[0].drawCard(true));
-				game.wasteY = -1;
-				game.wasteX = 0;
+				game.selectedPile = -1;
+				game.pileSelected = 0;
 				return;
 			}
 		}
@@ -471,8 +471,8 @@ public class SolitaireBoard {
 							}
 						}
 
-						game.wasteY = -1;
-						game.wasteX = 0;
+						game.selectedPile = -1;
+						game.pileSelected = 0;
 						return;
 					}
 
@@ -481,8 +481,8 @@ public class SolitaireBoard {
 			}
 		}
 
-		game.wasteY = -1;
-		game.wasteX = 0;
+		game.selectedPile = -1;
+		game.pileSelected = 0;
 	}
 
 	private final void moveFoundationToTableau(int foundation_index,
@@ -558,9 +558,9 @@ public class SolitaireBoard {
 			for (int i = 0; i < 29; i++) {
 				// If moving a king to an empty slot
 				// Easy case, no computations to be done
-				if ((tableau[game.wasteY - 1][i].card.face != null)
-						&& (tableau[game.wasteY - 1][i].card.faceUp == 1)
-						&& (tableau[game.wasteY - 1][i].card.face.rank == 13)) {
+				if ((tableau[game.selectedPile - 1][i].card.face != null)
+						&& (tableau[game.selectedPile - 1][i].card.faceUp == 1)
+						&& (tableau[game.selectedPile - 1][i].card.face.rank == 13)) {
 					dest_column = i;
 					prim_num_found = -1;
 					break;
@@ -595,13 +595,13 @@ public class SolitaireBoard {
 
 			for (int i = 0; i < 29; i++) {
 				// If a valid card
-				if ((tableau[game.wasteY - 1][i].card.face != null)
-						&& (tableau[game.wasteY - 1][i].card.faceUp == 1)) {
-					dest_red = (tableau[game.wasteY - 1][i].card.face.suit == 1)
-							|| (tableau[game.wasteY - 1][i].card.face.suit == 2);
+				if ((tableau[game.selectedPile - 1][i].card.face != null)
+						&& (tableau[game.selectedPile - 1][i].card.faceUp == 1)) {
+					dest_red = (tableau[game.selectedPile - 1][i].card.face.suit == 1)
+							|| (tableau[game.selectedPile - 1][i].card.face.suit == 2);
 					// If a different color and smaller
 					if ((dest_red != first_red)
-							&& (tableau[game.wasteY - 1][i].card.face.rank == (first_rank - 1))) {
+							&& (tableau[game.selectedPile - 1][i].card.face.rank == (first_rank - 1))) {
 						dest_column = i;
 						break;
 					}
@@ -615,21 +615,21 @@ public class SolitaireBoard {
 			chain_length++;
 
 			// We've hit the end of the chain
-			if (tableau[game.wasteY - 1][i].card.face == null) {
+			if (tableau[game.selectedPile - 1][i].card.face == null) {
 				break;
 			}
 		}
 
 		// If you couldn't find a column to move, return
 		if (dest_column == -1) {
-			game.wasteY = -1;
-			game.wasteX = 0;
+			game.selectedPile = -1;
+			game.pileSelected = 0;
 			return;
 		}
 
 		// Write the stack to the new column
 		for (int i = 0; i < chain_length; i++) {
-			temp_card = tableau[game.wasteY - 1][i + dest_column].card;
+			temp_card = tableau[game.selectedPile - 1][i + dest_column].card;
 
 			tableau[dest_pile - 1][1 + prim_num_found + i].card = new DeckCard(
 					temp_card.face);
@@ -638,7 +638,7 @@ public class SolitaireBoard {
 			tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetY = temp_card.offsetY;
 
 			// Set the old position to null [removes the card, but not the deck]
-			tableau[game.wasteY - 1][i + dest_column].card.face = null;
+			tableau[game.selectedPile - 1][i + dest_column].card.face = null;
 
 			if ((prim_num_found + i) >= 0) {
 				if (tableau[dest_pile - 1][prim_num_found + i].card.faceUp == 1) {
@@ -674,12 +674,12 @@ public class SolitaireBoard {
 		}
 
 		if ((dest_column != 0)
-				&& (tableau[game.wasteY - 1][(dest_column - 1)].card.faceUp == 0)) {
-			tableau[game.wasteY - 1][(dest_column - 1)].card.faceUp = 1;
+				&& (tableau[game.selectedPile - 1][(dest_column - 1)].card.faceUp == 0)) {
+			tableau[game.selectedPile - 1][(dest_column - 1)].card.faceUp = 1;
 		}
 
-		game.wasteY = -1;
-		game.wasteX = 0;
+		game.selectedPile = -1;
+		game.pileSelected = 0;
 	}
 
 	private final void drawFromStock(int waste_column) {
@@ -791,8 +791,8 @@ public class SolitaireBoard {
 		int card_index = 0;
 
 		// If a tableau is selected
-		if ((game.wasteY >= 1) && (game.wasteY <= 7)) {
-			card_index = game.wasteY;
+		if ((game.selectedPile >= 1) && (game.selectedPile <= 7)) {
+			card_index = game.selectedPile;
 
 			x = tableauLeft + (16 * (card_index - 1));
 			y = tableauTop - 8;
@@ -800,20 +800,20 @@ public class SolitaireBoard {
 			height = 9;
 
 			// The pile number is drawn on every other frame so it blinks
-			if (game.stockX != 1) {
+			if (game.blinkFrame != 1) {
 				paintCardSprite(g, card_index, x + 2, 1, true);
 			}
 
 			// If a foundation is selected
-		} else if ((game.wasteY >= 8) && (game.wasteY <= 11)) {
-			card_index = game.wasteY;
+		} else if ((game.selectedPile >= 8) && (game.selectedPile <= 11)) {
+			card_index = game.selectedPile;
 
 			x = foundation0X + ((card_index - 8) * 16);
 			y = foundation0Y + game.overlapY;
 			width = game.overlapX;
 			height = 9;
 
-			if (game.stockX != 1) {
+			if (game.blinkFrame != 1) {
 				current_color = g.getColor();
 				g.setColor(0x000000);
 				g.fillRect(x, y, width, height);
@@ -828,8 +828,8 @@ public class SolitaireBoard {
 		draw_card = wastePiles[0].drawCard(false); // peek at top
 
 		// If the waste card is selected
-		if ((game.stockY == 1) && (draw_card != null)) {
-			if (game.stockX == 1) {
+		if ((game.wasteSelected == 1) && (draw_card != null)) {
+			if (game.blinkFrame == 1) {
 				x = draw_card.offsetX;
 				y = draw_card.offsetY;
 				width = game.overlapX;
@@ -845,10 +845,10 @@ public class SolitaireBoard {
 			}
 		}
 
-		if (game.stockX == 0) {
-			game.stockX = 1;
+		if (game.blinkFrame == 0) {
+			game.blinkFrame = 1;
 		} else {
-			game.stockX = 0;
+			game.blinkFrame = 0;
 		}
 	}
 

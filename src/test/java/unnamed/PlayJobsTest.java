@@ -140,8 +140,8 @@ public class PlayJobsTest extends RunningMIDlet {
 		press(Canvas.KEY_NUM8);
 		press(Canvas.KEY_NUM3);
 		assertEquals(before, board());
-		assertEquals(-1, controller.state.wasteY);
-		assertEquals(0, controller.state.wasteX);
+		assertEquals(-1, controller.state.selectedPile);
+		assertEquals(0, controller.state.pileSelected);
 	}
 
 	@Test
