@@ -36,13 +36,13 @@ public class GameAssets
 	pileSpacingY,
 	screenWidth, screenHeight,
 	overlapX, overlapY,
-	isPaused;
+	gameVariant;             // 0 Solitaire, 1 Runaround, 2 Two-Close, 3 Take 20
 
 	public boolean
-	isDragging,
-	isWon,
-	hasSavedGame,
-	soundEnabled;
+	showHowTo,
+	redrawPiles,
+	redrawBackground,
+	redrawTableau;
 
 	public GameAssets( MIDlet midlet )
 	{

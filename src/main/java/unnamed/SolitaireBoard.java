@@ -32,10 +32,10 @@ public class SolitaireBoard {
 	}
 
 	public final void newGame() {
-		game.isDragging = false;
-		game.hasSavedGame = true;
-		game.isWon = true;
-		game.soundEnabled = true;
+		game.showHowTo = false;
+		game.redrawBackground = true;
+		game.redrawPiles = true;
+		game.redrawTableau = true;
 		game.blinkFrame = 0;
 		game.wasteSelected = 0;
 		game.pileSelected = 0;
@@ -179,9 +179,9 @@ public class SolitaireBoard {
 	}
 
 	public final void layoutPiles() {
-		game.hasSavedGame = true;
-		game.soundEnabled = true;
-		game.isWon = true;
+		game.redrawBackground = true;
+		game.redrawTableau = true;
+		game.redrawPiles = true;
 		stock.setOffset(stockX, stockY);
 		foundations[0].setOffset(foundation0X, foundation0Y);
 		foundations[1].setOffset(foundation1X, foundation1Y);
@@ -193,31 +193,31 @@ public class SolitaireBoard {
 
 	public final void paint(Graphics g) {
 		// Check the redraw flags before each paint routine.
-		if (game.hasSavedGame) {
+		if (game.redrawBackground) {
 			g.drawImage(game.logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-			game.hasSavedGame = false;
+			game.redrawBackground = false;
 		}
 
-		if (game.soundEnabled) {
+		if (game.redrawTableau) {
 			paintTableau(g);
-			game.soundEnabled = false;
+			game.redrawTableau = false;
 		}
 
-		if (game.isWon) {
+		if (game.redrawPiles) {
 			paintStock(g);
 			paintWaste(g, 1);
 			paintFoundations(g);
-			game.isWon = false;
+			game.redrawPiles = false;
 		}
 
 		if ((game.selectedPile != -1) || (game.wasteSelected == 1)) {
 			paintSelection(g);
 		}
 
-		if (game.isDragging) {
+		if (game.showHowTo) {
 			g.drawImage(game.sheetImage, game.pileSpacingX,
 					game.pileSpacingY, Graphics.TOP | Graphics.LEFT);
-			game.isDragging = false;
+			game.showHowTo = false;
 		}
 	}
 
@@ -689,7 +689,7 @@ public class SolitaireBoard {
 		card = stock.drawCard(true);
 
 		if ((card == null) || (card.face == null)) {
-			if (game.isPaused != 0) {
+			if (game.gameVariant != 0) {
 				return;
 			}
 
@@ -748,7 +748,7 @@ public class SolitaireBoard {
 		bottom_rank = bottom_card.face.rank;
 		top_rank = top_card.face.rank;
 
-		if (game.isPaused == 0) {
+		if (game.gameVariant == 0) {
 			if (top_rank == (bottom_rank + 1)) {
 				return true;
 			} else {
@@ -769,7 +769,7 @@ public class SolitaireBoard {
 						return true;
 					} else {
 						// Check for zero step
-						if ((game.isPaused == 2)
+						if ((game.gameVariant == 2)
 								&& (bottom_rank == top_rank)) {
 							return true;
 						} else {
@@ -907,7 +907,7 @@ public class SolitaireBoard {
 						if ((tableau[i][j].card.faceUp != 1)
 								&&(j != 28)
 								&& (tableau[i][j + 1].card.face != null)
-								&& (game.isPaused == 0)
+								&& (game.gameVariant == 0)
 								) {
 							g.drawImage(game.cardBackImage,
 									tableau[i][j].card.offsetX,
@@ -923,7 +923,7 @@ public class SolitaireBoard {
 	}
 
 	private final void paintStock(Graphics g) {
-		if (game.isPaused == 3 && stock.drawCard(false) != null) {
+		if (game.gameVariant == 3 && stock.drawCard(false) != null) {
 			paintCard(g, stock.cards[stock.top]);
 		} else {
 			for (int i = (stock.size - 1); i >= stock.top; i--) {
@@ -935,7 +935,7 @@ public class SolitaireBoard {
 	private final void paintWaste(Graphics g, int column) {
 		int offset_index = 0;
 
-		if (game.isPaused == 0) {
+		if (game.gameVariant == 0) {
 			offset_index = wastePiles[column - 1].top;
 
 			if ((offset_index + 2) < 52) {

@@ -157,7 +157,7 @@ public class SolitaireController extends Thread implements CommandListener {
 		if (currentDisplayable == mainMenu) {
 			switch (i) {
 				case 0: game = new SolitaireBoard(state);
-						state.isPaused = 0;
+						state.gameVariant = 0;
 						state.gameState = 3;
 						break;
 				case 1: // Help
@@ -215,7 +215,7 @@ public class SolitaireController extends Thread implements CommandListener {
 						state.gameState = 3;
 						break;
 				case 2: // help
-						switch (state.isPaused) {
+						switch (state.gameVariant) {
 							case 0 : // Solitaire
 								createForm(Labels.solitaireName);
 								form.append(Labels.solitaireHelp);

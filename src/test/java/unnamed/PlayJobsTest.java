@@ -47,7 +47,7 @@ public class PlayJobsTest extends RunningMIDlet {
 		assertFalse(inOrder);
 		Graphics g = Image.createImage(176, 176).getGraphics();
 		midlet.canvas.paint(g);
-		controller.state.isPaused = 3; // the variants paint the top card alone: an empty waste, then an empty stock
+		controller.state.gameVariant = 3; // the variants paint the top card alone: an empty waste, then an empty stock
 		game.layoutPiles();
 		midlet.canvas.paint(g);
 		game.stock = new Deck(false);
