@@ -9,14 +9,14 @@ import javax.microedition.midlet.MIDlet;
 public class GameAssets
 {
 	public Image
-	sheetImage,
+	howToImage,
 	cardBackImage,
 	numbersImage,
 	clubsImage,
 	diamondsImage,
 	heartsImage,
 	spadesImage,
-	logoImage;
+	backgroundImage;
 
 	public String
 	titleImagePath;
@@ -31,11 +31,11 @@ public class GameAssets
 	selectedPile,            // -1 none, 0 the waste, 1-7 a column, 8-11 a foundation
 	blinkFrame,
 	wasteSelected,
-	marginX, marginY,
-	pileSpacingX,
-	pileSpacingY,
+	numberWidth, numberHeight,
+	howToX,
+	howToY,
 	screenWidth, screenHeight,
-	overlapX, overlapY,
+	cardWidth, cardHeight,
 	gameVariant;             // 0 Solitaire, 1 Runaround, 2 Two-Close, 3 Take 20
 
 	public boolean
@@ -95,11 +95,11 @@ public class GameAssets
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
 
-		overlapX = 14;
-		overlapY = 20;
-              marginX = 6;
-              marginY = 11;
-              pileSpacingX = 25;
-              pileSpacingY = 36;
+		cardWidth = 14;
+		cardHeight = 20;
+              numberWidth = 6;
+              numberHeight = 11;
+              howToX = 25;
+              howToY = 36;
 	}
 }

@@ -10,8 +10,8 @@ public class SolitaireBoard {
 	public SolitaireBoard(GameAssets game) {
 		this.game = game;
 
-		game.logoImage = SolitaireController.loadImage("/images/sol_bg_sol.png");
-		game.sheetImage = SolitaireController.loadImage("/images/sol_howto_sol.png");
+		game.backgroundImage = SolitaireController.loadImage("/images/sol_bg_sol.png");
+		game.howToImage = SolitaireController.loadImage("/images/sol_howto_sol.png");
 
 		foundation0X = 54;
 		foundation0Y = 128;
@@ -67,7 +67,7 @@ public class SolitaireBoard {
 				if (row < num_expected) {
 					tableau[column][row].card = stock.drawCard(true);
 					tableau[column][row].card.offsetX = tableauLeft
-							+ (column * (columnGap + game.overlapX));
+							+ (column * (columnGap + game.cardWidth));
 					tableau[column][row].card.offsetY = tableauTop
 							+ (row * rowGap);
 					tableau[column][row].card.faceUp = 0;
@@ -194,7 +194,7 @@ public class SolitaireBoard {
 	public final void paint(Graphics g) {
 		// Check the redraw flags before each paint routine.
 		if (game.redrawBackground) {
-			g.drawImage(game.logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(game.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			game.redrawBackground = false;
 		}
 
@@ -215,8 +215,8 @@ public class SolitaireBoard {
 		}
 
 		if (game.showHowTo) {
-			g.drawImage(game.sheetImage, game.pileSpacingX,
-					game.pileSpacingY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(game.howToImage, game.howToX,
+					game.howToY, Graphics.TOP | Graphics.LEFT);
 			game.showHowTo = false;
 		}
 	}
@@ -410,7 +410,7 @@ public class SolitaireBoard {
 		tableau[dest_pile - 1][row].card = new DeckCard(c.face);
 		tableau[dest_pile - 1][row].card.faceUp = 1;
 		tableau[dest_pile - 1][row].card.offsetX = tableauLeft
-				+ ((dest_pile - 1) * (columnGap + game.overlapX));
+				+ ((dest_pile - 1) * (columnGap + game.cardWidth));
 		tableau[dest_pile - 1][row].card.offsetY = y;
 	}
 
@@ -529,7 +529,7 @@ public class SolitaireBoard {
 						}
 
 						tableau[dest_pile - 1][dest_column + 1].card.offsetX = tableauLeft
-								+ ((dest_pile - 1) * (columnGap + game.overlapX));
+								+ ((dest_pile - 1) * (columnGap + game.cardWidth));
 						tableau[dest_pile - 1][dest_column + 1].card.offsetY = y;
 					}
 				}
@@ -664,11 +664,11 @@ public class SolitaireBoard {
 			if ((prim_num_found == -1) && (i == 0)) {
 				num_seen = 4;
 				tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetX = tableauLeft
-						+ ((dest_pile - 1) * (columnGap + game.overlapX));
+						+ ((dest_pile - 1) * (columnGap + game.cardWidth));
 				tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetY = tableauTop;
 			} else {
 				tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetX = tableauLeft
-						+ ((dest_pile - 1) * (columnGap + game.overlapX));
+						+ ((dest_pile - 1) * (columnGap + game.cardWidth));
 				tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetY = y;
 			}
 		}
@@ -796,7 +796,7 @@ public class SolitaireBoard {
 
 			x = tableauLeft + (16 * (card_index - 1));
 			y = tableauTop - 8;
-			width = game.overlapX - 1;
+			width = game.cardWidth - 1;
 			height = 9;
 
 			// The pile number is drawn on every other frame so it blinks
@@ -809,8 +809,8 @@ public class SolitaireBoard {
 			card_index = game.selectedPile;
 
 			x = foundation0X + ((card_index - 8) * 16);
-			y = foundation0Y + game.overlapY;
-			width = game.overlapX;
+			y = foundation0Y + game.cardHeight;
+			width = game.cardWidth;
 			height = 9;
 
 			if (game.blinkFrame != 1) {
@@ -818,7 +818,7 @@ public class SolitaireBoard {
 				g.setColor(0x000000);
 				g.fillRect(x, y, width, height);
 
-				paintCardSprite(g, card_index, x + 2, foundation0Y + game.overlapY + 2, true);
+				paintCardSprite(g, card_index, x + 2, foundation0Y + game.cardHeight + 2, true);
 
 				g.setColor(current_color);
 			}
@@ -832,8 +832,8 @@ public class SolitaireBoard {
 			if (game.blinkFrame == 1) {
 				x = draw_card.offsetX;
 				y = draw_card.offsetY;
-				width = game.overlapX;
-				height = game.overlapY;
+				width = game.cardWidth;
+				height = game.cardHeight;
 
 				current_color = g.getColor();
 				g.setColor(255, 255, 255);
@@ -863,8 +863,8 @@ public class SolitaireBoard {
 			if (draw_card.faceUp == 1) {
 				suit = (draw_card.face.links[draw_card.faceUp] / 13);
 				rank = (draw_card.face.links[draw_card.faceUp] % 13);
-				g.setClip(x, y, game.overlapX, game.overlapY);
-				x -= rank * game.overlapX;
+				g.setClip(x, y, game.cardWidth, game.cardHeight);
+				x -= rank * game.cardWidth;
 
 				switch (suit) {
 				case 0: // Clubs
@@ -979,9 +979,9 @@ public class SolitaireBoard {
 			boolean selected) {
 		int i = c;
 
-		g.setClip(x, y, game.marginX, game.marginY);
+		g.setClip(x, y, game.numberWidth, game.numberHeight);
 
-		i *= game.marginX;
+		i *= game.numberWidth;
 		g.drawImage(game.numbersImage, x - i, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, game.screenWidth, game.screenHeight);
 	}
