@@ -487,7 +487,7 @@ public class SolitaireBoard {
 
 	private final void moveFoundationToTableau(int foundation_index,
 			int dest_pile) {
-		int dest_column = -1; // last occupied row of the destination column
+		int dest_last_row = -1; // last occupied row of the destination column
 		int found_index = -1; // top of the source foundation
 		int num_seen = 0;
 
@@ -509,28 +509,28 @@ public class SolitaireBoard {
 					if (isValidSequence(
 							foundations[foundation_index - 1].cards[found_index],
 							tableau[dest_pile - 1][j].card)) {
-						dest_column = j;
+						dest_last_row = j;
 						DeckCard c = foundations[foundation_index - 1]
 								.drawCard(true);
 
-						tableau[dest_pile - 1][dest_column + 1].card = c;
+						tableau[dest_pile - 1][dest_last_row + 1].card = c;
 
 						int y = 0;
 
-						if (tableau[dest_pile - 1][dest_column].card.faceUp == 1) {
+						if (tableau[dest_pile - 1][dest_last_row].card.faceUp == 1) {
 							if (num_seen == 1) {
-								y = tableau[dest_pile - 1][dest_column].card.offsetY + 7;
+								y = tableau[dest_pile - 1][dest_last_row].card.offsetY + 7;
 							} else {
-								y = tableau[dest_pile - 1][dest_column].card.offsetY + 4;
+								y = tableau[dest_pile - 1][dest_last_row].card.offsetY + 4;
 							}
 						} else {
 							y = tableauTop
-									+ ((dest_column + 1) * rowGap);
+									+ ((dest_last_row + 1) * rowGap);
 						}
 
-						tableau[dest_pile - 1][dest_column + 1].card.offsetX = tableauLeft
+						tableau[dest_pile - 1][dest_last_row + 1].card.offsetX = tableauLeft
 								+ ((dest_pile - 1) * (columnGap + game.cardWidth));
-						tableau[dest_pile - 1][dest_column + 1].card.offsetY = y;
+						tableau[dest_pile - 1][dest_last_row + 1].card.offsetY = y;
 					}
 				}
 
@@ -542,13 +542,13 @@ public class SolitaireBoard {
 	private final void moveStackToColumn(int dest_pile) {
 		// Traverses both columns to find the valid move
 		int y = -1;
-		int prim_num_found = -1; // last occupied row of the destination column
-		int dest_column = -1; // first row of the chain in the source column
-		int first_rank = -1; // rank of the last card in the destination column
+		int dest_last_row = -1; // last occupied row of the destination column
+		int chain_start = -1; // first row of the chain in the source column
+		int dest_rank = -1; // rank of the last card in the destination column
 		int chain_length = 0;
 		int num_seen = 0;
-		boolean first_red = false;
 		boolean dest_red = false;
+		boolean chain_red = false;
 		DeckCard temp_card = null;
 
 		if (tableau[dest_pile - 1][0].card.face == null) {
@@ -561,13 +561,13 @@ public class SolitaireBoard {
 				if ((tableau[game.selectedPile - 1][i].card.face != null)
 						&& (tableau[game.selectedPile - 1][i].card.faceUp == 1)
 						&& (tableau[game.selectedPile - 1][i].card.face.rank == 13)) {
-					dest_column = i;
-					prim_num_found = -1;
+					chain_start = i;
+					dest_last_row = -1;
 					break;
 				}
 			}
 			// If we didn't find a king to move, there is no move
-			if (dest_column == -1) {
+			if (chain_start == -1) {
 				return;
 			}
 		} else {
@@ -586,10 +586,10 @@ public class SolitaireBoard {
 				}
 
 				// The last card of the destination column is at i - 1
-				prim_num_found = (i - 1);
-				first_red = (tableau[dest_pile - 1][i - 1].card.face.suit == 1)
+				dest_last_row = (i - 1);
+				dest_red = (tableau[dest_pile - 1][i - 1].card.face.suit == 1)
 						|| (tableau[dest_pile - 1][i - 1].card.face.suit == 2);
-				first_rank = tableau[dest_pile - 1][i - 1].card.face.rank;
+				dest_rank = tableau[dest_pile - 1][i - 1].card.face.rank;
 				break;
 			}
 
@@ -597,12 +597,12 @@ public class SolitaireBoard {
 				// If a valid card
 				if ((tableau[game.selectedPile - 1][i].card.face != null)
 						&& (tableau[game.selectedPile - 1][i].card.faceUp == 1)) {
-					dest_red = (tableau[game.selectedPile - 1][i].card.face.suit == 1)
+					chain_red = (tableau[game.selectedPile - 1][i].card.face.suit == 1)
 							|| (tableau[game.selectedPile - 1][i].card.face.suit == 2);
 					// If a different color and smaller
-					if ((dest_red != first_red)
-							&& (tableau[game.selectedPile - 1][i].card.face.rank == (first_rank - 1))) {
-						dest_column = i;
+					if ((chain_red != dest_red)
+							&& (tableau[game.selectedPile - 1][i].card.face.rank == (dest_rank - 1))) {
+						chain_start = i;
 						break;
 					}
 				}
@@ -611,7 +611,7 @@ public class SolitaireBoard {
 
 		// See how many cards will be moved
 		// Partway through a chain we can find out how many it'll be
-		for (int i = (dest_column + 1); i < 29; i++) {
+		for (int i = (chain_start + 1); i < 29; i++) {
 			chain_length++;
 
 			// We've hit the end of the chain
@@ -621,7 +621,7 @@ public class SolitaireBoard {
 		}
 
 		// If you couldn't find a column to move, return
-		if (dest_column == -1) {
+		if (chain_start == -1) {
 			game.selectedPile = -1;
 			game.pileSelected = 0;
 			return;
@@ -629,30 +629,30 @@ public class SolitaireBoard {
 
 		// Write the stack to the new column
 		for (int i = 0; i < chain_length; i++) {
-			temp_card = tableau[game.selectedPile - 1][i + dest_column].card;
+			temp_card = tableau[game.selectedPile - 1][i + chain_start].card;
 
-			tableau[dest_pile - 1][1 + prim_num_found + i].card = new DeckCard(
+			tableau[dest_pile - 1][1 + dest_last_row + i].card = new DeckCard(
 					temp_card.face);
-			tableau[dest_pile - 1][1 + prim_num_found + i].card.faceUp = temp_card.faceUp;
-			tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetX = temp_card.offsetX;
-			tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetY = temp_card.offsetY;
+			tableau[dest_pile - 1][1 + dest_last_row + i].card.faceUp = temp_card.faceUp;
+			tableau[dest_pile - 1][1 + dest_last_row + i].card.offsetX = temp_card.offsetX;
+			tableau[dest_pile - 1][1 + dest_last_row + i].card.offsetY = temp_card.offsetY;
 
 			// Set the old position to null [removes the card, but not the deck]
-			tableau[game.selectedPile - 1][i + dest_column].card.face = null;
+			tableau[game.selectedPile - 1][i + chain_start].card.face = null;
 
-			if ((prim_num_found + i) >= 0) {
-				if (tableau[dest_pile - 1][prim_num_found + i].card.faceUp == 1) {
-					if ((num_seen == 1) || (prim_num_found == -1) && (i == 1)) {
+			if ((dest_last_row + i) >= 0) {
+				if (tableau[dest_pile - 1][dest_last_row + i].card.faceUp == 1) {
+					if ((num_seen == 1) || (dest_last_row == -1) && (i == 1)) {
 						num_seen++;
-						y = tableau[dest_pile - 1][prim_num_found + i].card.offsetY + 7;
+						y = tableau[dest_pile - 1][dest_last_row + i].card.offsetY + 7;
 					} else {
-						y = tableau[dest_pile - 1][prim_num_found + i].card.offsetY + 4;
+						y = tableau[dest_pile - 1][dest_last_row + i].card.offsetY + 4;
 					}
 				}
 
 				// If the destination column was empty
 			} else {
-				if ((num_seen == 1) || (prim_num_found == -1) && (i == 1)) {
+				if ((num_seen == 1) || (dest_last_row == -1) && (i == 1)) {
 					y = tableauTop + (i * rowGap) + 7;
 				} else {
 					y = tableauTop + (i * rowGap);
@@ -661,21 +661,21 @@ public class SolitaireBoard {
 				num_seen++;
 			}
 
-			if ((prim_num_found == -1) && (i == 0)) {
+			if ((dest_last_row == -1) && (i == 0)) {
 				num_seen = 4;
-				tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetX = tableauLeft
+				tableau[dest_pile - 1][1 + dest_last_row + i].card.offsetX = tableauLeft
 						+ ((dest_pile - 1) * (columnGap + game.cardWidth));
-				tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetY = tableauTop;
+				tableau[dest_pile - 1][1 + dest_last_row + i].card.offsetY = tableauTop;
 			} else {
-				tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetX = tableauLeft
+				tableau[dest_pile - 1][1 + dest_last_row + i].card.offsetX = tableauLeft
 						+ ((dest_pile - 1) * (columnGap + game.cardWidth));
-				tableau[dest_pile - 1][1 + prim_num_found + i].card.offsetY = y;
+				tableau[dest_pile - 1][1 + dest_last_row + i].card.offsetY = y;
 			}
 		}
 
-		if ((dest_column != 0)
-				&& (tableau[game.selectedPile - 1][(dest_column - 1)].card.faceUp == 0)) {
-			tableau[game.selectedPile - 1][(dest_column - 1)].card.faceUp = 1;
+		if ((chain_start != 0)
+				&& (tableau[game.selectedPile - 1][(chain_start - 1)].card.faceUp == 0)) {
+			tableau[game.selectedPile - 1][(chain_start - 1)].card.faceUp = 1;
 		}
 
 		game.selectedPile = -1;
@@ -788,27 +788,27 @@ public class SolitaireBoard {
 		int width = 0;
 		int height = 0;
 		int current_color = 0;
-		int card_index = 0;
+		int pile = 0;
 
 		// If a tableau is selected
 		if ((game.selectedPile >= 1) && (game.selectedPile <= 7)) {
-			card_index = game.selectedPile;
+			pile = game.selectedPile;
 
-			x = tableauLeft + (16 * (card_index - 1));
+			x = tableauLeft + (16 * (pile - 1));
 			y = tableauTop - 8;
 			width = game.cardWidth - 1;
 			height = 9;
 
 			// The pile number is drawn on every other frame so it blinks
 			if (game.blinkFrame != 1) {
-				paintCardSprite(g, card_index, x + 2, 1, true);
+				paintPileNumber(g, pile, x + 2, 1, true);
 			}
 
 			// If a foundation is selected
 		} else if ((game.selectedPile >= 8) && (game.selectedPile <= 11)) {
-			card_index = game.selectedPile;
+			pile = game.selectedPile;
 
-			x = foundation0X + ((card_index - 8) * 16);
+			x = foundation0X + ((pile - 8) * 16);
 			y = foundation0Y + game.cardHeight;
 			width = game.cardWidth;
 			height = 9;
@@ -818,7 +818,7 @@ public class SolitaireBoard {
 				g.setColor(0x000000);
 				g.fillRect(x, y, width, height);
 
-				paintCardSprite(g, card_index, x + 2, foundation0Y + game.cardHeight + 2, true);
+				paintPileNumber(g, pile, x + 2, foundation0Y + game.cardHeight + 2, true);
 
 				g.setColor(current_color);
 			}
@@ -975,17 +975,14 @@ public class SolitaireBoard {
 		}
 	}
 
-	private final void paintCardSprite(Graphics g, int c, int x, int y,
+	private final void paintPileNumber(Graphics g, int pile, int x, int y,
 			boolean selected) {
-		int i = c;
-
 		g.setClip(x, y, game.numberWidth, game.numberHeight);
 
-		i *= game.numberWidth;
-		g.drawImage(game.numbersImage, x - i, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(game.numbersImage, x - pile * game.numberWidth, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, game.screenWidth, game.screenHeight);
 	}
 
-	// end paintCardSprite
+	// end paintPileNumber
 
 }
