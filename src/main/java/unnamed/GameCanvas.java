@@ -40,7 +40,7 @@ public class GameCanvas extends Canvas {
            g.fillRect( 0, 0, width, height );
 
            if (titleImage != null)
-              g.drawImage( titleImage, width/2, 0, g.TOP | g.HCENTER );
+              g.drawImage( titleImage, width/2, 0, Graphics.TOP | Graphics.HCENTER );
            else if (board != null)
               board.paint( g );
 	}

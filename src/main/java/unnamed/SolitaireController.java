@@ -66,7 +66,7 @@ public class SolitaireController extends Thread implements CommandListener {
 		               displayPending = false;
 		            } 
 		            try {
-		               ((Thread) this).sleep(100);
+		               sleep(100);
 		            } catch (InterruptedException e){}
 		            break;
 				case 1: // welcome
@@ -75,7 +75,7 @@ public class SolitaireController extends Thread implements CommandListener {
 					canvas.serviceRepaints();
 					// Bask in the joy of the 2 second splash screen
 					try {
-						((Thread) this).sleep(2000);
+						sleep(2000);
 					} catch (InterruptedException e){
 						// show the splash screen again
 						break;
@@ -90,7 +90,7 @@ public class SolitaireController extends Thread implements CommandListener {
 						canvas.repaint();
 						canvas.serviceRepaints();
 						try {
-							((Thread) this).sleep(100);
+							sleep(100);
 						} catch (InterruptedException e){}
 					} else
 						state.gameState = 6;
@@ -110,7 +110,7 @@ public class SolitaireController extends Thread implements CommandListener {
 		               displayPending = false;
 		            } 
 		            try {
-		               ((Thread) this).sleep(100);
+		               sleep(100);
 		            } catch (InterruptedException e){}
 		            break;
 				case 6: // game won
@@ -126,7 +126,7 @@ public class SolitaireController extends Thread implements CommandListener {
 
 	//--------------------------------------------------------------------------
 
-	public final void commandAction(Command cmd, Displayable arg1) {
+	public final void commandAction(Command cmd, Displayable displayable) {
 		// if it is the menu key
 		if (cmd == menuCommand)
 			showPauseMenu();
