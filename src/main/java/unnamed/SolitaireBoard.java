@@ -316,10 +316,8 @@ public class SolitaireBoard {
 
 	private final boolean canMoveWasteTo(int dest_pile) {
 		int tableau_index = -1;
-		int waste_red = -1;
-		int tableau_red = -1;
-		boolean red_0 = false;
-		boolean red_1 = false;
+		boolean tableau_red = false;
+		boolean waste_red = false;
 
 		if (wastePiles[0].top == wastePiles[0].size) {
 			return false;
@@ -343,13 +341,10 @@ public class SolitaireBoard {
 			}
 		}
 
-		red_0 = (tableau[dest_pile - 1][tableau_index - 1].card.face.suit == 1)
+		tableau_red = (tableau[dest_pile - 1][tableau_index - 1].card.face.suit == 1)
 				|| (tableau[dest_pile - 1][tableau_index - 1].card.face.suit == 2);
-		red_1 = (wastePiles[0].cards[wastePiles[0].top].face.suit == 1)
+		waste_red = (wastePiles[0].cards[wastePiles[0].top].face.suit == 1)
 				|| (wastePiles[0].cards[wastePiles[0].top].face.suit == 2);
-
-		tableau_red = red_0 ? 1 : 0;
-		waste_red = red_1 ? 1 : 0;
 
 		if ((tableau_red != waste_red)
 				&& (tableau[dest_pile - 1][tableau_index - 1].card.face.rank == (wastePiles[0].cards[wastePiles[0].top].face.rank + 1))) {
@@ -694,7 +689,7 @@ public class SolitaireBoard {
 			}
 
 			// Reset the stock to draw from [i.e. turn first card over], and exit
-			stock.top = 52;
+			stock.top = stock.size;
 
 			// Move all of the cards in the waste row back to the stock
 			index = wastePiles[waste_column - 1].top;
@@ -718,21 +713,16 @@ public class SolitaireBoard {
 	}
 
 	private final boolean isOppositeColor(DeckCard card1, DeckCard card2) {
-		int card1_id = -1;
-		int card2_id = -1;
 		boolean card1_red = false;
 		boolean card2_red = false;
-		boolean result = false;
 
 		if ((card1.face == null) || (card2.face == null)) {
 			return false;
 		}
 
-		result = (card1.face.suit == 1) || (card1.face.suit == 2);
-		card1_red = result ? true : false;
+		card1_red = (card1.face.suit == 1) || (card1.face.suit == 2);
 
-		result = (card2.face.suit == 1) || (card2.face.suit == 2);
-		card2_red = result ? true : false;
+		card2_red = (card2.face.suit == 1) || (card2.face.suit == 2);
 
 		if (card1_red != card2_red) {
 			return true;
@@ -938,28 +928,28 @@ public class SolitaireBoard {
 		if (game.gameVariant == 0) {
 			offset_index = wastePiles[column - 1].top;
 
-			if ((offset_index + 2) < 52) {
+			if ((offset_index + 2) < wastePiles[column - 1].size) {
 				wastePiles[0].cards[offset_index + 2].offsetY = wasteY;
 			}
 
-			if ((offset_index + 1) < 52) {
+			if ((offset_index + 1) < wastePiles[column - 1].size) {
 				wastePiles[0].cards[offset_index + 1].offsetY = wasteY + 7;
 			}
 
-			if (offset_index < 52) {
-				wastePiles[0].cards[(offset_index + 0)].offsetY = wasteY + 14;
+			if (offset_index < wastePiles[column - 1].size) {
+				wastePiles[0].cards[offset_index].offsetY = wasteY + 14;
 			}
 
-			if ((offset_index + 2) < 52) {
+			if ((offset_index + 2) < wastePiles[column - 1].size) {
 				paintCard(g, wastePiles[column - 1].cards[offset_index + 2]);
 			}
 
-			if ((offset_index + 1) < 52) {
+			if ((offset_index + 1) < wastePiles[column - 1].size) {
 				paintCard(g, wastePiles[column - 1].cards[offset_index + 1]);
 			}
 
-			if (offset_index < 52) {
-				paintCard(g, wastePiles[column - 1].cards[offset_index + 0]);
+			if (offset_index < wastePiles[column - 1].size) {
+				paintCard(g, wastePiles[column - 1].cards[offset_index]);
 			}
 		} else if (wastePiles[column - 1].drawCard(false) != null) {
 			paintCard(g,
