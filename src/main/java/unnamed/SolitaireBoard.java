@@ -410,37 +410,37 @@ public class SolitaireBoard {
 	}
 
 	private final void moveToFoundation(int pile) {
-		int foundation_id = -1;
-		int num_found = 0;
+		int foundation_suit = -1;
+		int foundation_rank = 0;
 		Deck foundation_stack = null;
 
 		if (pile == 1) {
-			foundation_id = 2;
+			foundation_suit = 2;
 			foundation_stack = foundations[0];
 		} else if (pile == 2) {
-			foundation_id = 0;
+			foundation_suit = 0;
 			foundation_stack = foundations[1];
 		} else if (pile == 3) {
-			foundation_id = 1;
+			foundation_suit = 1;
 			foundation_stack = foundations[2];
 		} else if (pile == 4) {
-			foundation_id = 3;
+			foundation_suit = 3;
 			foundation_stack = foundations[3];
 		}
 
 		// If the foundation is clean
 		if (foundation_stack.top == foundation_stack.size) {
-			num_found = 0;
+			foundation_rank = 0;
 		} else {
-			num_found = foundation_stack.cards[foundation_stack.top].face.rank;
+			foundation_rank = foundation_stack.cards[foundation_stack.top].face.rank;
 		}
 
 		// If the waste card can go on the foundation
 		if (wastePiles[0].top == wastePiles[0].size) {
 			;
 		} else {
-			if ((wastePiles[0].cards[wastePiles[0].top].face.rank == (1 + num_found))
-					&& (wastePiles[0].cards[wastePiles[0].top].face.suit == foundation_id)) {
+			if ((wastePiles[0].cards[wastePiles[0].top].face.rank == (1 + foundation_rank))
+					&& (wastePiles[0].cards[wastePiles[0].top].face.suit == foundation_suit)) {
 				foundation_stack.pushCard(wastePiles[0].drawCard(true));
 				game.selectedPile = -1;
 				game.pileSelected = 0;
@@ -455,8 +455,8 @@ public class SolitaireBoard {
 						|| ((j == 28) && (tableau[i][j].card.face != null))) {
 					if (j == 0) {
 						break;
-					} else if ((tableau[i][j - 1].card.face.rank == (1 + num_found))
-							&& (tableau[i][j - 1].card.face.suit == foundation_id)) {
+					} else if ((tableau[i][j - 1].card.face.rank == (1 + foundation_rank))
+							&& (tableau[i][j - 1].card.face.suit == foundation_suit)) {
 						foundation_stack.pushCard(tableau[i][j - 1].card);
 						tableau[i][j - 1].card.face = null;
 
